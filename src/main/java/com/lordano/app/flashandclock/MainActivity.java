@@ -104,6 +104,9 @@ public class MainActivity extends Activity{
 		mLightButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick( View v ) {
+				if( mCamera == null ) {
+					return;
+				}
 				if( isLightOn ) {
 					mLightButton.setSelected(false);
 					mLightButton.setBackgroundResource(R.drawable.off_fixed);
@@ -177,13 +180,12 @@ public class MainActivity extends Activity{
 			bannerView.resume();
 		}
 		
+		//onPauseで解放したカメラを開き直す
+		if (parameters != null && mCamera == null) {
+			mCamera = Camera.open();
+		}
 		//Pause中であればライトの点灯と、ボタンの色を変える
 		if (parameters != null && parameters.getFlashMode() == Parameters.FLASH_MODE_TORCH) {
-			// A camera released in onPause is not set to null here, so this check passes and the
-			// released instance is reused.
-			if (mCamera == null) {
-				mCamera = Camera.open();
-			}
 			mCamera.setParameters(parameters);
 			mLightButton.setSelected(true);
 			mLightButton.setBackgroundResource(R.drawable.on_fixed);
@@ -207,6 +209,7 @@ public class MainActivity extends Activity{
 		super.onPause();
 		if (mCamera != null) {
 			mCamera.release();
+			mCamera = null;
 		}
 		//ホームボタンでアプリより離れた場合にアプリを閉じる
 		if(!isFlag){

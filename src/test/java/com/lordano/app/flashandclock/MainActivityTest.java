@@ -140,4 +140,34 @@ public class MainActivityTest {
 		controller.pause().stop().destroy();
 		assertFalse(interstitialLoaded());
 	}
+
+	@Test
+	public void resumeLightsTheTorchAgain() {
+		launch(true);
+		button.performClick();
+		Camera old = camera();
+		controller.pause().resume();
+		assertTrue(shadowOf(old).isReleased());
+		assertFalse(shadowOf(camera()).isReleased());
+		assertTrue(shadowOf(camera()).isPreviewing() && button.isSelected());
+		assertEquals(FLASH_MODE_TORCH, camera().getParameters().getFlashMode());
+	}
+
+	@Test
+	public void buttonWorksAfterResumeWithTheTorchOff() {
+		launch(true);
+		controller.pause().resume();
+		button.performClick();
+		assertFalse(shadowOf(camera()).isReleased());
+		assertTrue(shadowOf(camera()).isPreviewing() && button.isSelected());
+	}
+
+	@Test
+	public void withoutCameraTheClockRunsAndTapsDoNothing() throws InterruptedException {
+		launch(false);
+		tick();
+		assertFalse(clock.getText().toString().isEmpty());
+		button.performClick();
+		assertFalse(button.isSelected());
+	}
 }
