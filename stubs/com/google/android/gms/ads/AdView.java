@@ -1,5 +1,6 @@
 // Stand-in for the ads SDK's banner view (the ad service is not rebuilt here): a plain view
-// that fetches and draws no ad.
+// that fetches and draws no ad. Once destroyed it is hidden for good, as a destroyed banner shows
+// no more ads.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -14,9 +15,13 @@ public class AdView extends View {
 	public void loadAd(AdRequest request) {
 	}
 
+	public void pause() {
+	}
+
 	public void resume() {
 	}
 
 	public void destroy() {
+		setVisibility(GONE);
 	}
 }

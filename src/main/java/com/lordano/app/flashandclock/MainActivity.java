@@ -198,14 +198,14 @@ public class MainActivity extends Activity{
 	@Override
 	public void onStop() {
 		super.onStop();
-		bannerView.destroy();
+		bannerView.pause();
 		if(mCamera != null)
 			mCamera.release();
 	}
 	
 	@Override
 	protected void onPause() {
-		bannerView.destroy();
+		bannerView.pause();
 		super.onPause();
 		if (mCamera != null) {
 			mCamera.release();
@@ -251,6 +251,7 @@ public class MainActivity extends Activity{
 	protected void onDestroy() {
 		showInterstitial();
 		bannerView.destroy();
+		clockTimer.cancel();
 		super.onDestroy();
 		if (mCamera != null) {
 			mCamera.release();

@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.Process;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -123,7 +124,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void backAsksBeforeExiting() {
+	public void backAsksBeforeExiting() throws InterruptedException {
 		launch(true);
 		Camera camera = camera();
 		activity.onBackPressed();
@@ -139,6 +140,10 @@ public class MainActivityTest {
 		assertTrue(activity.isFinishing() && shadowOf(camera).isReleased());
 		controller.pause().stop().destroy();
 		assertFalse(interstitialLoaded());
+		idle();
+		String shown = clock.getText().toString();
+		tick();
+		assertEquals(shown, clock.getText().toString());
 	}
 
 	@Test
@@ -156,7 +161,8 @@ public class MainActivityTest {
 	@Test
 	public void buttonWorksAfterResumeWithTheTorchOff() {
 		launch(true);
-		controller.pause().resume();
+		controller.pause().stop().restart().resume();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.bannerView).getVisibility());
 		button.performClick();
 		assertFalse(shadowOf(camera()).isReleased());
 		assertTrue(shadowOf(camera()).isPreviewing() && button.isSelected());
