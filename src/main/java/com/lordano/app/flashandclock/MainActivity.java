@@ -28,7 +28,7 @@ public class MainActivity extends Activity{
 	private Camera.Parameters parameters;//ここではInstanceを生成せず、nullを入れておく
 	//LEDに関するフラグ
 	private boolean isLightOn = false;
-	private boolean isFlag = true;
+	private boolean keepRunning = true;
 	//LEDボタン
 	private Button mLightButton;
 	private Camera mCamera;
@@ -162,7 +162,7 @@ public class MainActivity extends Activity{
 	protected void onUserLeaveHint() {
 		// Marks that the user left with Home, so the onPause that follows kills the process
 		// instead of just pausing.
-		isFlag = false;
+		keepRunning = false;
 		Log.i("TAG", "HOME Click!!");
 		super.onUserLeaveHint();
 		showInterstitial();
@@ -212,8 +212,8 @@ public class MainActivity extends Activity{
 			mCamera = null;
 		}
 		//ホームボタンでアプリより離れた場合にアプリを閉じる
-		if(!isFlag){
-			Log.i("LOG","isFlag FALSE");
+		if(!keepRunning){
+			Log.i("LOG","keepRunning FALSE");
 			this.moveTaskToBack(true);
 			Process.killProcess( Process.myPid() );
 		}
