@@ -69,7 +69,7 @@ public class MainActivity extends Activity{
 		setContentView(R.layout.activity_main);
 
 		//LEDボタン
-		mLightButton = (Button)findViewById(R.id.lightButton);
+		mLightButton = findViewById(R.id.lightButton);
 
 		initAdmob();
 		initCamera();
@@ -132,7 +132,7 @@ public class MainActivity extends Activity{
 	
 	private void initAdmob() {
 		//広告
-		bannerView = (AdView)this.findViewById(R.id.bannerView);     
+		bannerView = this.findViewById(R.id.bannerView);     
 		interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -272,7 +272,7 @@ public class MainActivity extends Activity{
 	        minutes = mCalendar.get(Calendar.MINUTE);
 	        seconds = mCalendar.get(Calendar.SECOND);
 	        
-			mDigitalClock = (TextView) findViewById(R.id.digitalClock);
+			mDigitalClock = findViewById(R.id.digitalClock);
 			Typeface myTypeface = Typeface.createFromAsset(getAssets(), "DIGITAL.ttf");  
 			mDigitalClock.setTypeface(myTypeface);
 	
